@@ -45,10 +45,10 @@ public class MainActivity extends Activity implements OnLongClickListener {
 
   private int max = 0;
   /**
-   * confident goes up once per item converted in the binary and hex paths; max is set to the item
+   * converted goes up once per item converted in the binary and hex paths; max is set to the item
    * count just before those loops.
    */
-  private int confident = 0;
+  private int converted = 0;
 
   private Spinner spinner;
   private EditText editText;
@@ -69,7 +69,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
 
   private String editStr;
   private String psswdStr;
-  private boolean hide;
+  private boolean hasResult;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
   }
 
   /**
-   * Every selection clears both inputs and the result, hides the card and sets hide to false so
+   * Every selection clears both inputs and the result, hides the card and sets hasResult to false so
    * that clear and copy leave the menu. It then swaps the button's click listener. The button has
    * no listener until this runs; the spinner reports its first selection once it is laid out.
    */
@@ -126,7 +126,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
         editText.setText("");
         editPassword.setText("");
         tv.setText("");
-        hide = false;
+        hasResult = false;
         invalidateOptionsMenu();
         editText.setHint("Text to encrypt");
         editPassword.setHint("Enter password");
@@ -140,7 +140,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
           editText.setText("");
           editPassword.setText("");
           tv.setText("");
-          hide = false;
+          hasResult = false;
           invalidateOptionsMenu();
           editText.setHint("Text to convert");
           editPassword.setHint("Enter password");
@@ -154,7 +154,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
             editText.setText("");
             editPassword.setText("");
             tv.setText("");
-            hide = false;
+            hasResult = false;
             invalidateOptionsMenu();
             editText.setHint("Text to encrypt");
             editPassword.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
               tv.setOnLongClickListener(MainActivity.this);
               editText.setText("");
               tv.setText("");
-              hide = false;
+              hasResult = false;
               invalidateOptionsMenu();
               editPassword.setText("");
               editText.setHint("Text to encrypt");
@@ -177,7 +177,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
                 tv.setOnLongClickListener(MainActivity.this);
                 editText.setText("");
                 tv.setText("");
-                hide = false;
+                hasResult = false;
                 invalidateOptionsMenu();
                 editPassword.setText("");
                 editText.setHint("Text to encrypt");
@@ -189,7 +189,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
                   tv.setOnLongClickListener(MainActivity.this);
                   editText.setText("");
                   tv.setText("");
-                  hide = false;
+                  hasResult = false;
                   invalidateOptionsMenu();
                   editPassword.setText("");
                   editText.setHint("Text to convert");
@@ -201,7 +201,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
                     tv.setOnLongClickListener(MainActivity.this);
                     editText.setText("");
                     tv.setText("");
-                    hide = false;
+                    hasResult = false;
                     invalidateOptionsMenu();
                     editPassword.setText("");
                     editText.setHint("Encrypted text");
@@ -213,7 +213,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
                     tv.setOnLongClickListener(MainActivity.this);
                     editText.setText("");
                     tv.setText("");
-                    hide = false;
+                    hasResult = false;
                     invalidateOptionsMenu();
                     editPassword.setText("");
                     editText.setHint("ex: 65, 73, 83");
@@ -225,7 +225,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
                     tv.setOnLongClickListener(MainActivity.this);
                     editText.setText("");
                     tv.setText("");
-                    hide = false;
+                    hasResult = false;
                     invalidateOptionsMenu();
                     editPassword.setText("");
                     editText.setHint("Encrypted text");
@@ -237,7 +237,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
                       tv.setOnLongClickListener(MainActivity.this);
                       editText.setText("");
                       tv.setText("");
-                      hide = false;
+                      hasResult = false;
                       invalidateOptionsMenu();
                       editPassword.setText("");
                       editText.setHint("Encrypted text");
@@ -249,7 +249,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
                         tv.setOnLongClickListener(MainActivity.this);
                         editText.setText("");
                         tv.setText("");
-                        hide = false;
+                        hasResult = false;
                         invalidateOptionsMenu();
                         editPassword.setText("");
                         editText.setHint("Binary to convert");
@@ -261,7 +261,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
                           tv.setOnLongClickListener(MainActivity.this);
                           editText.setText("");
                           tv.setText("");
-                          hide = false;
+                          hasResult = false;
                           invalidateOptionsMenu();
                           editPassword.setText("");
                           editText.setHint("ex: 41 49 53");
@@ -302,7 +302,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
         tv.setText("");
       } else {
         // menu is only set once onCreateOptionsMenu has run. The rebuild that
-        // invalidateOptionsMenu starts reads hide, which hideCv sets right after this method
+        // invalidateOptionsMenu starts reads hasResult, which hideCv sets right after this method
         // returns.
         menu.findItem(R.id.clear_text).setVisible(true);
         invalidateOptionsMenu();
@@ -469,7 +469,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
             sb.append(' ');
 
           tv.setText(sb);
-          incConfident();
+          incConverted();
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -660,7 +660,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
           // "41 49 53" parses to 65, 73, 83 and gives "AIS". Upper and lower case hex digits are
           // both accepted.
           sb.append(Character.toChars(Integer.parseInt(s, 16)));
-          incConfident();
+          incConverted();
           tv.setText(sb);
         } catch (Exception e) {
           Toast.makeText(getApplicationContext(), "ERROR: not supported", Toast.LENGTH_SHORT).show();
@@ -698,7 +698,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
           // "01000001" parses to 65 and gives 'A'. Any token with a digit other than 0 or 1 throws
           // NumberFormatException.
           sb.append(Character.toChars(Integer.parseInt(s, 2)));
-          incConfident();
+          incConverted();
           tv.setText(sb);
         } catch (Exception e) {
           Toast.makeText(getApplicationContext(), "ERROR: not supported", Toast.LENGTH_SHORT).show();
@@ -710,15 +710,15 @@ public class MainActivity extends Activity implements OnLongClickListener {
 
   private void hideCv() {
     // The card and the clear and copy menu items are shown only while tv holds text. Each branch
-    // rebuilds the menu so that it picks up the new hide value.
+    // rebuilds the menu so that it picks up the new hasResult value.
     Boolean isEmpty = tv.getText().toString().equals("");
     if (isEmpty) {
       cv.setVisibility(View.GONE);
-      hide = false;
+      hasResult = false;
       invalidateOptionsMenu();
     } else {
       cv.setVisibility(View.VISIBLE);
-      hide = true;
+      hasResult = true;
       invalidateOptionsMenu();
     }
   }
@@ -735,16 +735,16 @@ public class MainActivity extends Activity implements OnLongClickListener {
     setMax(obj.length);
   }
 
-  public int getConfident() {
-    return confident;
+  public int getConverted() {
+    return converted;
   }
 
-  public void setConfident(int con) {
-    this.confident = con;
+  public void setConverted(int count) {
+    this.converted = count;
   }
 
-  public void incConfident() {
-    this.confident++;
+  public void incConverted() {
+    this.converted++;
   }
 
   public void hideKeyboard() {
@@ -780,7 +780,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
     builder.setNeutralButton("Don't show again", new DontShowAgainListener());
 
     if (getDialogStatus()) {
-      hide = false;
+      hasResult = false;
       invalidateOptionsMenu();
       tv.setText("");
       editText.setText("");
@@ -795,7 +795,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
    */
   private class ClearConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int whichButton) {
-      hide = false;
+      hasResult = false;
       invalidateOptionsMenu();
       tv.setText("");
       editText.setText("");
@@ -833,9 +833,9 @@ public class MainActivity extends Activity implements OnLongClickListener {
     super.onCreateOptionsMenu(menu);
     getMenuInflater().inflate(R.menu.menu, menu);
 
-    // hide drives both clear and copy together. Callers change hide and then call
+    // hasResult drives both clear and copy together. Callers change hasResult and then call
     // invalidateOptionsMenu to rebuild the menu.
-    if (hide) {
+    if (hasResult) {
       menu.findItem(R.id.clear_text).setVisible(true);
       menu.findItem(R.id.copy_text).setVisible(true);
     } else {
@@ -887,10 +887,10 @@ public class MainActivity extends Activity implements OnLongClickListener {
   }
 
   private boolean getDialogStatus() {
-    SharedPreferences mSharePreferences = getSharedPreferences("CheckItem", MODE_PRIVATE);
+    SharedPreferences mSharedPreferences = getSharedPreferences("CheckItem", MODE_PRIVATE);
     // It defaults to false, so the confirmation dialog appears until the user picks "Don't show
     // again".
-    return mSharePreferences.getBoolean("item", false);
+    return mSharedPreferences.getBoolean("item", false);
   }
 
 }
