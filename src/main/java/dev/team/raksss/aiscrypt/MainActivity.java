@@ -80,15 +80,15 @@ public class MainActivity extends Activity implements OnLongClickListener {
     // The keyboard stays hidden at launch until the user taps a field.
     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-    spinner = (Spinner) findViewById(R.id.spin);
-    editText = (EditText) findViewById(R.id.editText);
-    editPassword = (EditText) findViewById(R.id.editPassword);
-    button = (Button) findViewById(R.id.button);
-    tv = (TextView) findViewById(R.id.tvResult);
-    cv = (CardView) findViewById(R.id.cv);
+    spinner = findViewById(R.id.spin);
+    editText = findViewById(R.id.editText);
+    editPassword = findViewById(R.id.editPassword);
+    button = findViewById(R.id.button);
+    tv = findViewById(R.id.tvResult);
+    cv = findViewById(R.id.cv);
 
     MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-    AdView adView = (AdView) this.findViewById(R.id.adsView);
+    AdView adView = findViewById(R.id.adsView);
     AdRequest adRequest = new AdRequest.Builder().build();
     adView.loadAd(adRequest);
 

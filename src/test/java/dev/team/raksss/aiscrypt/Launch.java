@@ -25,12 +25,12 @@ public class Launch {
     shadowOf(Looper.getMainLooper()).idle();
 
     System.out.println("Title: " + activity.getActionBar().getTitle());
-    Spinner spinner = (Spinner) activity.findViewById(R.id.spin);
+    Spinner spinner = activity.findViewById(R.id.spin);
     for (int i = 0; i < spinner.getCount(); i++) {
       System.out.println((i == spinner.getSelectedItemPosition() ? "* " : "  ") + spinner.getItemAtPosition(i));
     }
     for (int id : new int[] {R.id.editText, R.id.editPassword}) {
-      EditText field = (EditText) activity.findViewById(id);
+      EditText field = activity.findViewById(id);
       if (field.getVisibility() == View.VISIBLE) {
         System.out.println("Field: " + field.getHint());
       }

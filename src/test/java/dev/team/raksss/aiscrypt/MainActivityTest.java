@@ -44,10 +44,10 @@ public class MainActivityTest {
   public void start() {
     activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     idle();
-    spinner = (Spinner) activity.findViewById(R.id.spin);
-    text = (EditText) activity.findViewById(R.id.editText);
-    password = (EditText) activity.findViewById(R.id.editPassword);
-    result = (TextView) activity.findViewById(R.id.tvResult);
+    spinner = activity.findViewById(R.id.spin);
+    text = activity.findViewById(R.id.editText);
+    password = activity.findViewById(R.id.editPassword);
+    result = activity.findViewById(R.id.tvResult);
   }
 
   private void idle() {
