@@ -308,8 +308,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
         invalidateOptionsMenu();
         try {
           // If encryption throws, tv keeps whatever it showed before.
-          final String s = AESCrypt.encrypt(psswdStr, editStr);
-          tv.setText(s);
+          tv.setText(AESCrypt.encrypt(psswdStr, editStr));
         } catch (GeneralSecurityException e) {
         }
       }
@@ -334,11 +333,10 @@ public class MainActivity extends Activity implements OnLongClickListener {
       Toast.makeText(getApplicationContext(), "Please input text", Toast.LENGTH_SHORT).show();
       tv.setText("");
     } else {
-      final byte[] b = editStr.getBytes();
       // Arrays.toString gives "[65, 73, 83]", and stripping the brackets leaves the ", " separated
       // form that bytesToString splits on. Java bytes are signed, so a byte of 128 or more prints
       // as a negative number.
-      tv.setText(Arrays.toString(b).replace("[", "").replace("]", ""));
+      tv.setText(Arrays.toString(editStr.getBytes()).replace("[", "").replace("]", ""));
     }
   }
 
@@ -362,8 +360,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
       tv.setText("");
     } else {
       // getBytes uses the platform default charset, which on Android is UTF-8.
-      final String s = base32.encodeAsString(editStr.getBytes());
-      tv.setText(s);
+      tv.setText(base32.encodeAsString(editStr.getBytes()));
     }
   }
 
@@ -386,10 +383,8 @@ public class MainActivity extends Activity implements OnLongClickListener {
       Toast.makeText(getApplicationContext(), "Please input text", Toast.LENGTH_SHORT).show();
       tv.setText("");
     } else {
-      final byte[] encodeBytes = new Base64().encode(editStr.getBytes());
       // Base64 output is pure ASCII, so reading it back as UTF-8 loses nothing.
-      final String s = new String(encodeBytes, Charset.forName("UTF-8"));
-      tv.setText(s);
+      tv.setText(new String(new Base64().encode(editStr.getBytes()), Charset.forName("UTF-8")));
     }
   }
 
@@ -458,11 +453,10 @@ public class MainActivity extends Activity implements OnLongClickListener {
       setMax(codePoints.size());
       final StringBuilder sb = new StringBuilder();
       for (int i = 0; i < codePoints.size(); i++) {
-        final Integer integer = codePoints.get(i);
         try {
           // Padding to whole groups of 8 keeps every token readable by BinaryToString, because
           // radix-2 parsing accepts the leading zeros.
-          sb.append(appendZero(Integer.toBinaryString(integer)));
+          sb.append(appendZero(Integer.toBinaryString(codePoints.get(i))));
 
           // The separator is a single space, matching split(" ") in BinaryToString.
           if (i != codePoints.size() - 1)
@@ -518,8 +512,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
       try {
         // Any exception, including malformed input or a wrong password, ends in the same toast and
         // an empty result.
-        final String s = AESCrypt.decrypt(psswdStr, editStr);
-        tv.setText(s);
+        tv.setText(AESCrypt.decrypt(psswdStr, editStr));
       } catch (Exception e) {
         Toast.makeText(getApplicationContext(), "ERROR: Not supported", Toast.LENGTH_SHORT).show();
         tv.setText("");
@@ -552,11 +545,10 @@ public class MainActivity extends Activity implements OnLongClickListener {
       setMax(splitter.length);
       StringBuilder sb = new StringBuilder();
       for (int i = 0; i < splitter.length; i++) {
-        final String s = splitter[i];
         try {
           // Each number is taken as a code point, not a byte. A negative value or one above
           // 0x10FFFF makes Character.toChars throw, so it reaches the catch.
-          sb.append(Character.toChars(Integer.parseInt(s)));
+          sb.append(Character.toChars(Integer.parseInt(splitter[i])));
           // A bad token clears tv and shows a toast, but the loop goes on. A later good token
           // writes back everything appended so far.
           tv.setText(sb);
@@ -590,8 +582,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
       try {
         // The decoded bytes are read with the platform default charset, the same one that
         // StringToBase32 encoded with.
-        final String s = new String(base32.decode(editStr.getBytes()));
-        tv.setText(s);
+        tv.setText(new String(base32.decode(editStr.getBytes())));
       } catch (Exception e) {
         Toast.makeText(getApplicationContext(), "ERROR: Not supported", Toast.LENGTH_SHORT).show();
         tv.setText("");
@@ -619,9 +610,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
       tv.setText("");
     } else {
       try {
-        final byte[] decodeBytes = new Base64().decode(editStr.getBytes());
-        final String s = new String(decodeBytes, Charset.forName("UTF-8"));
-        tv.setText(s);
+        tv.setText(new String(new Base64().decode(editStr.getBytes()), Charset.forName("UTF-8")));
       } catch (Exception e) {
         Toast.makeText(getApplicationContext(), "ERROR: Not supported", Toast.LENGTH_SHORT).show();
         tv.setText("");
@@ -655,11 +644,10 @@ public class MainActivity extends Activity implements OnLongClickListener {
       setMax(splitter);
 
       for (int i = 0; i < splitter.length; i++) {
-        final String s = splitter[i];
         try {
           // "41 49 53" parses to 65, 73, 83 and gives "AIS". Upper and lower case hex digits are
           // both accepted.
-          sb.append(Character.toChars(Integer.parseInt(s, 16)));
+          sb.append(Character.toChars(Integer.parseInt(splitter[i], 16)));
           incConverted();
           tv.setText(sb);
         } catch (Exception e) {
@@ -693,11 +681,10 @@ public class MainActivity extends Activity implements OnLongClickListener {
       final String[] split = editStr.split(" ");
       setMax(split);
       for (int i = 0; i < split.length; i++) {
-        final String s = split[i];
         try {
           // "01000001" parses to 65 and gives 'A'. Any token with a digit other than 0 or 1 throws
           // NumberFormatException.
-          sb.append(Character.toChars(Integer.parseInt(s, 2)));
+          sb.append(Character.toChars(Integer.parseInt(split[i], 2)));
           incConverted();
           tv.setText(sb);
         } catch (Exception e) {
@@ -711,8 +698,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
   private void hideCv() {
     // The card and the clear and copy menu items are shown only while tv holds text. Each branch
     // rebuilds the menu so that it picks up the new hasResult value.
-    Boolean isEmpty = tv.getText().toString().equals("");
-    if (isEmpty) {
+    if (tv.getText().toString().equals("")) {
       cv.setVisibility(View.GONE);
       hasResult = false;
       invalidateOptionsMenu();
@@ -820,9 +806,8 @@ public class MainActivity extends Activity implements OnLongClickListener {
    * Copies whatever tv shows, which may be empty, and reports success in either case.
    */
   private void copy() {
-    String str = tv.getText().toString();
     ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-    cm.setText(str);
+    cm.setText(tv.getText().toString());
     Toast.makeText(getApplicationContext(), "Successfully copied", Toast.LENGTH_SHORT).show();
   }
 
