@@ -474,11 +474,11 @@ public class MainActivity extends Activity implements OnLongClickListener {
   // Left-pads the binary string with zeros up to the next multiple of 8 digits.
   private String appendZero(String str) {
     int length = str.length();
-    int i = 8;
+    int i = Byte.SIZE;
     // Finds the smallest multiple of 8 that is at least the length, never below 8. For 'A' (65),
     // "1000001" has 7 digits and becomes "01000001". For 256, "100000000" has 9 digits and is
     // padded to 16.
-    for (; i < length; i += 8);
+    for (; i < length; i += Byte.SIZE);
     StringBuilder sb = new StringBuilder(str);
     while (sb.length() < i)
       sb.insert(0, "0");
