@@ -33,6 +33,7 @@ import dev.team.raksss.aiscrypt.cardview.CardView;
 import dev.team.raksss.aiscrypt.core.AESCrypt;
 import dev.team.raksss.aiscrypt.core.CodePointUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
@@ -335,7 +336,7 @@ public class MainActivity extends Activity implements OnLongClickListener {
     } else {
       // Arrays.toString gives "[65, 73, 83]", and stripping the brackets leaves the ", " separated
       // form that bytesToString splits on. Java bytes are signed, so a byte of 128 or more prints
-      // as a negative number.
+      // as a negative number, and bytesToString reads it back the same way.
       tv.setText(Arrays.toString(editStr.getBytes()).replace("[", "").replace("]", ""));
     }
   }
@@ -543,15 +544,16 @@ public class MainActivity extends Activity implements OnLongClickListener {
       // stays one token and fails to parse.
       final String[] splitter = editStr.split(", ");
       setMax(splitter.length);
-      StringBuilder sb = new StringBuilder();
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       for (int i = 0; i < splitter.length; i++) {
         try {
-          // Each number is taken as a code point, not a byte. A negative value or one above
-          // 0x10FFFF makes Character.toChars throw, so it reaches the catch.
-          sb.append(Character.toChars(Integer.parseInt(splitter[i])));
+          // Each number is one signed byte, as stringToBytes writes it, and the bytes so far are
+          // read with the platform default charset that it encoded with. A value outside -128 to
+          // 127 makes parseByte throw, so it reaches the catch.
+          bytes.write(Byte.parseByte(splitter[i]));
           // A bad token clears tv and shows a toast, but the loop goes on. A later good token
           // writes back everything appended so far.
-          tv.setText(sb);
+          tv.setText(new String(bytes.toByteArray()));
         } catch (Exception e) {
           Toast.makeText(getApplicationContext(), "ERROR: Not supported", Toast.LENGTH_SHORT).show();
           tv.setText("");

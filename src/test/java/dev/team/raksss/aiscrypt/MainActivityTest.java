@@ -189,6 +189,8 @@ public class MainActivityTest {
   @Test
   public void bytesToText() {
     assertEquals("AIS", convert(7, "65, 73, 83"));
+    assertEquals("-61, -87, -30, -126, -84", convert(1, "\u00e9\u20ac"));
+    assertEquals("\u00e9\u20ac", convert(7, "-61, -87, -30, -126, -84"));
   }
 
   @Test
